@@ -62,7 +62,15 @@ public class MainActivity2 extends MainCoreActivity implements View.OnClickListe
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;
 
+    /**
+     * Sets the flags for the next resume: never_scan while no clean has been stamped, and the
+     * 12-hour flag once the last clean is older than that.
+     */
     private void refreshScanState() {
+        long lastClean = PrefsHelper.getLong(this, "scan_system_time");
+        PrefsHelper.setBoolean("never_scan", lastClean == 0);
+        PrefsHelper.setBoolean("12_hour_no_need_scan",
+                lastClean != 0 && System.currentTimeMillis() - lastClean > 12 * 60 * 60 * 1000L);
     }
 
     private void stopAnimations() {
