@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.google.cleaner.R;
 
 /**
- * Shows the title and text of a finished job; the type names the job that opened it.
+ * Shows the title and text of a finished job; the type, which names the job, is not shown.
  */
 public class ResultActivity extends BaseActivity {
     public static void start(Context context, int type, String title, String text) {
@@ -17,7 +17,6 @@ public class ResultActivity extends BaseActivity {
 
     public static void launch(Context context, int type, String title, String text) {
         Intent intent = new Intent(context, ResultActivity.class);
-        intent.putExtra("type", type);
         intent.putExtra("title", title);
         intent.putExtra("text", text);
         context.startActivity(intent);
