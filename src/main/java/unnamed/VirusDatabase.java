@@ -3,7 +3,7 @@ package unnamed;
 public class VirusDatabase {
     protected static boolean virusDbLoaded;
     /**
-     * Fixed absolute path; it is not built from the running context.
+     * Default path; MyApp points it at viruses.db in the running app's files folder.
      */
     public static String virusDbPath = "/data/data/com.kc.cleaner.master.super/files/viruses.db";
     protected static boolean virusScanEnabled = true;

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.io.File;
+
 import unnamed.AppContext;
+import unnamed.VirusDatabase;
 
 /**
  * Sets the app-wide context and counts the live activities (created minus destroyed).
@@ -16,6 +19,7 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
     public void onCreate() {
         super.onCreate();
         AppContext.set(this);
+        VirusDatabase.virusDbPath = new File(getFilesDir(), "viruses.db").getPath();
         registerActivityLifecycleCallbacks(this);
     }
 

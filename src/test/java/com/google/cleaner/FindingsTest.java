@@ -109,6 +109,9 @@ public class FindingsTest extends AppTest {
     public void dialogRowsStayOnCancelAndGoOnOk() {
         SettingsPrefs.setProtectEnabled(app, true);
         open(null, new ArrayList<>(Arrays.asList("com.example.risky")), 1, 1, 512);
+        // A screen rebuilt while a dialog was open gets the result with no row tapped on it.
+        findings.onActivityResult(3, 11, null);
+        assertEquals(4, rows.getAdapter().getCount());
         for (int row = 3; row > 0; row--) {
             answer(row, DialogActivity.class, R.id.dialog_cancel);
             assertEquals(row + 1, rows.getAdapter().getCount());
@@ -137,8 +140,10 @@ public class FindingsTest extends AppTest {
     }
 
     @Test
-    public void cleanWithVirusUninstallsIt() {
+    public void cleanWithVirusUninstallsItAfterAnotherAppIsRemoved() {
         open(new ArrayList<>(Arrays.asList("com.example.virus")), null, 1, 0, 0);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.other")));
+        shadowOf(Looper.getMainLooper()).idle();
         findings.findViewById(R.id.scan_clean_button).performClick();
         assertEquals("package:com.example.virus", shadowOf(findings).getNextStartedActivity().getDataString());
         assertNull(shadowOf(findings).getNextStartedActivity());

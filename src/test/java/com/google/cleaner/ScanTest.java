@@ -32,7 +32,6 @@ import java.util.List;
 import unnamed.ScanProgressThread;
 import unnamed.SettingsPrefs;
 import unnamed.SharedSetPrefs;
-import unnamed.VirusDatabase;
 
 /**
  * Under Robolectric the scan's progress thread sleeps on the fake clock and runs through at once;
@@ -70,7 +69,6 @@ public class ScanTest extends AppTest {
         viruses.execSQL("CREATE TABLE viruses (package_name TEXT)");
         viruses.execSQL("INSERT INTO viruses VALUES ('com.example.virus'), ('com.example.ignored')");
         viruses.close();
-        VirusDatabase.virusDbPath = db.getPath();
         install("com.example.virus");
         install("com.example.ignored");
         SharedSetPrefs.put(app, "SP_VIRUS_APP_IGNORE_LIST", Collections.singleton("com.example.ignored"));

@@ -119,8 +119,8 @@ public class ScanSaverActivity extends BaseActivity implements ScanResultListene
             public void run() {
                 SystemClock.sleep(600);
                 for (int i = 0; i <= 218; i++) {
-                    // exitScan sets this, so a cancelled scan posts no further updates and never
-                    // opens the result screen.
+                    // exitScan and onDestroy set this, so a cancelled scan posts no further updates
+                    // and never opens the result screen.
                     if (cancelled) {
                         break;
                     }
@@ -353,5 +353,11 @@ public class ScanSaverActivity extends BaseActivity implements ScanResultListene
         initToolbar();
         bindViews();
         startScan(riskdetect);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        cancelled = true;
     }
 }

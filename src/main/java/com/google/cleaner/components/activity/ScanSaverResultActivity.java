@@ -126,14 +126,14 @@ public class ScanSaverResultActivity extends BaseActivity implements View.OnClic
     }
 
     private void removeVirusItem(String packageName) {
-        // The counter drops once per call even if no item matches, and every item whose subtitle
-        // equals the package is removed.
-        virusCount--;
+        // Every item whose subtitle equals the package is removed, and the counter drops once for
+        // each; a package with no item leaves it as it is.
         Iterator<DangerListItem> iterator = items.iterator();
         while (iterator.hasNext()) {
             DangerListItem item = iterator.next();
             if (!TextUtils.isEmpty(item.getSubTitle()) && item.getSubTitle().equals(packageName)) {
                 iterator.remove();
+                virusCount--;
             }
         }
         resultAdapter.notifyDataSetChanged();
@@ -305,7 +305,11 @@ public class ScanSaverResultActivity extends BaseActivity implements View.OnClic
         );
         // The request codes match those in onItemClick: 2 is the danger list, 3 browser, 4
         // clipboard and 5 memory. Result 11 means the user confirmed. For code 2, any result other
-        // than 10 counts as cleared.
+        // than 10 counts as cleared. A screen rebuilt while the dialog was open has no callback and
+        // keeps its rows.
+        if (actionCallback == null) {
+            return;
+        }
         switch (requestCode) {
             case 2:
                 actionCallback.onDangerCleared(resultCode);
