@@ -51,8 +51,8 @@ public class DangerListAdapter extends BaseAdapter {
         final DangerListItem item = items.get(position);
         ((TextView) view.findViewById(R.id.item_title)).setText(item.getTitle());
         ((TextView) view.findViewById(R.id.item_subtitle)).setText(item.getSubTitle());
-        Button ignoreButton = (Button) view.findViewById(R.id.item_ignore);
-        Button actionButton = (Button) view.findViewById(R.id.item_action);
+        Button ignoreButton = view.findViewById(R.id.item_ignore);
+        Button actionButton = view.findViewById(R.id.item_action);
         boolean virus = "virus_item".equals(item.getId());
         ignoreButton.setVisibility(virus ? View.VISIBLE : View.GONE);
         actionButton.setVisibility(virus || "real_protect".equals(item.getId()) ? View.VISIBLE : View.GONE);

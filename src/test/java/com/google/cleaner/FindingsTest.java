@@ -37,7 +37,7 @@ public class FindingsTest extends AppTest {
         Activity home = home();
         ScanSaverResultActivity.launch(home, viruses, risky, clip, browser, memory);
         findings = next(home, ScanSaverResultActivity.class);
-        rows = (ListView) findings.findViewById(R.id.scan_result_recycleView);
+        rows = findings.findViewById(R.id.scan_result_recycleView);
     }
 
     private String text(int id) {

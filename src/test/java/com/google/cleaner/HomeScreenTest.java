@@ -63,8 +63,8 @@ public class HomeScreenTest extends AppTest {
     @Test
     public void menuIconOpensTheDrawerAndAnItemClosesIt() {
         MainActivity2 home = home();
-        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
-        Toolbar toolbar = (Toolbar) home.findViewById(R.id.id_toolbar);
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        Toolbar toolbar = home.findViewById(R.id.id_toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             toolbar.getChildAt(i).performClick();
         }

@@ -33,10 +33,10 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
         ((ImageView) findViewById(R.id.dialog_image)).setImageResource(intent.getIntExtra("image", 0));
         ((TextView) findViewById(R.id.dialog_title)).setText(intent.getStringExtra("title"));
         ((TextView) findViewById(R.id.dialog_text)).setText(intent.getStringExtra("text"));
-        Button cancelButton = (Button) findViewById(R.id.dialog_cancel);
+        Button cancelButton = findViewById(R.id.dialog_cancel);
         cancelButton.setText(intent.getStringExtra("cancel"));
         cancelButton.setOnClickListener(this);
-        Button okButton = (Button) findViewById(R.id.dialog_ok);
+        Button okButton = findViewById(R.id.dialog_ok);
         okButton.setText(intent.getStringExtra("ok"));
         okButton.setOnClickListener(this);
     }

@@ -95,7 +95,7 @@ public class ScanSaverActivity extends BaseActivity implements ScanResultListene
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.id_toolbar);
+        toolbar = findViewById(R.id.id_toolbar);
         toolbar.setNavigationIcon(R.drawable.icon_back);
         toolbar.setTitle("");
 
@@ -231,23 +231,23 @@ public class ScanSaverActivity extends BaseActivity implements ScanResultListene
     }
 
     private void bindViews() {
-        headLayout = (RelativeLayout) findViewById(R.id.scan_main_head_layout);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        animText = (TextView) findViewById(R.id.scan_main_anim_text);
-        scanningText = (TextView) findViewById(R.id.scanning_main_text);
+        headLayout = findViewById(R.id.scan_main_head_layout);
+        progressBar = findViewById(R.id.progressbar);
+        animText = findViewById(R.id.scan_main_anim_text);
+        scanningText = findViewById(R.id.scanning_main_text);
 
-        threatImg = (ImageView) findViewById(R.id.scan_threat_img);
-        threatLogoBg = (ImageView) findViewById(R.id.scan_threat_logo_bg);
+        threatImg = findViewById(R.id.scan_threat_img);
+        threatLogoBg = findViewById(R.id.scan_threat_logo_bg);
 
-        boostImg = (ImageView) findViewById(R.id.scan_boost_img);
-        boostLogoBg = (ImageView) findViewById(R.id.scan_boost_logo_bg);
+        boostImg = findViewById(R.id.scan_boost_img);
+        boostLogoBg = findViewById(R.id.scan_boost_logo_bg);
 
-        privacyImg = (ImageView) findViewById(R.id.scan_privacy_img);
-        privacyLogoBg = (ImageView) findViewById(R.id.scan_privacy_logo_bg);
+        privacyImg = findViewById(R.id.scan_privacy_img);
+        privacyLogoBg = findViewById(R.id.scan_privacy_logo_bg);
 
-        threatText = (TextView) findViewById(R.id.scan_threat_text);
-        privacyText = (TextView) findViewById(R.id.scan_privacy_text);
-        boostText = (TextView) findViewById(R.id.scan_boost_text);
+        threatText = findViewById(R.id.scan_threat_text);
+        privacyText = findViewById(R.id.scan_privacy_text);
+        boostText = findViewById(R.id.scan_boost_text);
     }
 
     /**

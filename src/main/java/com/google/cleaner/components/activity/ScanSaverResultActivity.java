@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.cleaner.MyApp;
 import com.google.cleaner.R;
 import com.google.cleaner.components.activity.core.MainCoreActivity;
 import com.google.cleaner.components.broadcast.UninstallBroadcast;
@@ -109,7 +108,7 @@ public class ScanSaverResultActivity extends BaseActivity implements View.OnClic
 
     private void initToolbar() {
         //初始化toolbar
-        toolbar = (Toolbar) findViewById(R.id.id_toolbar);
+        toolbar = findViewById(R.id.id_toolbar);
         toolbar.setNavigationIcon(R.drawable.icon_back);
         toolbar.setTitle("");
 
@@ -140,12 +139,12 @@ public class ScanSaverResultActivity extends BaseActivity implements View.OnClic
     }
 
     private void bindViews() {
-        titleText = (TextView) findViewById(R.id.scan_result_title_text);
-        problemsText = (TextView) findViewById(R.id.scan_result_problems_text);
-        problemsNum = (TextView) findViewById(R.id.scan_result_problems_num);
-        dangerTitleLayout = (RelativeLayout) findViewById(R.id.scan_danger_tittle_layout);
-        cleanButton = (RelativeLayout) findViewById(R.id.scan_clean_button);
-        resultList = (ListView) findViewById(R.id.scan_result_recycleView);
+        titleText = findViewById(R.id.scan_result_title_text);
+        problemsText = findViewById(R.id.scan_result_problems_text);
+        problemsNum = findViewById(R.id.scan_result_problems_num);
+        dangerTitleLayout = findViewById(R.id.scan_danger_tittle_layout);
+        cleanButton = findViewById(R.id.scan_clean_button);
+        resultList = findViewById(R.id.scan_result_recycleView);
 
         cleanButton.setOnClickListener(this);
     }
@@ -280,7 +279,7 @@ public class ScanSaverResultActivity extends BaseActivity implements View.OnClic
         ResultActivity.launch(this, 1, mainTitle, desc);
         // Relaunches the main screen when this is the last open activity, so the app does not
         // close.
-        if (((MyApp) getApplication()).getActivityCount() <= 1) {
+        if (getApp().getActivityCount() <= 1) {
             MainCoreActivity.launch(this);
         }
         finish();

@@ -83,9 +83,9 @@ public class MainActivity2 extends MainCoreActivity implements View.OnClickListe
         scoreText.setText(score+"");
     }
     private void initToolbar() {
-        toolbar=(Toolbar) findViewById(R.id.id_toolbar);
+        toolbar=findViewById(R.id.id_toolbar);
         setSupportActionBar(toolbar);
-        drawerLayout=(DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout=findViewById(R.id.drawer_layout);
         drawerLayout.setFocusableInTouchMode(false);
         drawerToggle=new ActionBarDrawerToggle(this,drawerLayout,null,R.string.navigation_drawer_open,R.string.navigation_drawer_close)
         {
@@ -134,13 +134,13 @@ public class MainActivity2 extends MainCoreActivity implements View.OnClickListe
         cpuCoolerButton = findViewById(R.id.cpu_cooler_btn);
         batterySaverButton = findViewById(R.id.battery_saver_btn);
         topLayout = findViewById(R.id.layout_top);
-        cpuCoolerImg = (ImageView) findViewById(R.id.cpu_cooler);
-        batterySaverImg = (ImageView) findViewById(R.id.battery_saver);
-        phoneBoostImg = (ImageView) findViewById(R.id.phone_boost);
-        junkFileImg = (ImageView) findViewById(R.id.junk_file);
-        stateText = (TextView) findViewById(R.id.tv_state);
-        scoreText = (TextView) findViewById(R.id.scanning_score_text);
-        progressBar = (CustomProgress) findViewById(R.id.main_progress);
+        cpuCoolerImg = findViewById(R.id.cpu_cooler);
+        batterySaverImg = findViewById(R.id.battery_saver);
+        phoneBoostImg = findViewById(R.id.phone_boost);
+        junkFileImg = findViewById(R.id.junk_file);
+        stateText = findViewById(R.id.tv_state);
+        scoreText = findViewById(R.id.scanning_score_text);
+        progressBar = findViewById(R.id.main_progress);
 
     }
 
