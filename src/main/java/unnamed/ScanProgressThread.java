@@ -41,7 +41,7 @@ public class ScanProgressThread extends Thread {
         PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> packages = packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
 
-        listener.onPrivacyScanned(findViruses(packages));
+        listener.onVirusScanned(findViruses(packages));
 
         ArrayList<String> riskyApps = new ArrayList<>();
         Set<String> ignored = SharedSetPrefs.get(context, "SP_DANGER_APP_IGNORE_LIST");
@@ -59,7 +59,7 @@ public class ScanProgressThread extends Thread {
         for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(browse, 0)) {
             browsers.add(resolveInfo.activityInfo.packageName);
         }
-        listener.onJunkScanned(riskyApps, browsers.size());
+        listener.onDangerScanned(riskyApps, browsers.size());
 
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);

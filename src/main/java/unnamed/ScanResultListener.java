@@ -6,9 +6,9 @@ import java.util.List;
  * Receives the detection thread's results, one stage at a time.
  */
 public interface ScanResultListener {
-    void onPrivacyScanned(List<String> privacyApps);
+    void onVirusScanned(List<String> virusApps);
 
-    void onJunkScanned(List<String> cacheJunk, int browserCount);
+    void onDangerScanned(List<String> dangerApps, int browserCount);
 
     void onMemoryScanned(int totalRAMUsage);
 }

@@ -49,10 +49,10 @@ public class ScanSaverActivity extends BaseActivity implements ScanResultListene
     private TextView threatText, privacyText, boostText;
     private ProgressBar progressBar;
     private int progress;
-    private List<String> privacyList;
-    private List<String> junkList;
-    private int privacyCount;
-    private int junkCount;
+    private List<String> virusList;
+    private List<String> dangerList;
+    private int threatCount;
+    private int dangerCount;
     private int baseCount;
     private int memorySize;
     private int clipCount;
@@ -179,11 +179,11 @@ public class ScanSaverActivity extends BaseActivity implements ScanResultListene
                     hideIcons(threatLogoBg, threatImg);
                     showIconsWithAnimation(privacyLogoBg, privacyImg);
                     scanningText.setText(getString(R.string.message_scanning_privacy));
-                    if (privacyList != null && privacyList.size() != 0) {
+                    if (virusList != null && virusList.size() != 0) {
                         headLayout.setBackgroundResource(R.drawable.shape_danger_vertical_bg);
                         // baseCount adds the extra problem counted on the first scan.
-                        privacyCount = privacyList.size() + baseCount;
-                        threatText.setText(privacyList.size() + baseCount + "");
+                        threatCount = virusList.size() + baseCount;
+                        threatText.setText(virusList.size() + baseCount + "");
                     } else {
                         threatText.setText("" + baseCount);
                     }
@@ -192,12 +192,12 @@ public class ScanSaverActivity extends BaseActivity implements ScanResultListene
                     scanningText.setText(getString(R.string.message_scanning_junk));
                     hideIcons(privacyLogoBg, privacyImg);
                     showIconsWithAnimation(boostLogoBg, boostImg);
-                    if (junkList == null || junkList.size() == 0) {
+                    if (dangerList == null || dangerList.size() == 0) {
                         privacyText.setText("0");
                     } else {
                         headLayout.setBackgroundResource(R.drawable.shape_danger_vertical_bg);
-                        privacyText.setText(junkList.size() + "");
-                        junkCount = junkList.size();
+                        privacyText.setText(dangerList.size() + "");
+                        dangerCount = dangerList.size();
                     }
                     break;
                 case 5:
@@ -266,10 +266,10 @@ public class ScanSaverActivity extends BaseActivity implements ScanResultListene
      */
     private int countProblemCategories() {
         int count = 0;
-        if (privacyCount != 0) {
+        if (threatCount != 0) {
             ++count;
         }
-        if (junkCount != 0) {
+        if (dangerCount != 0) {
             ++count;
         }
         if (memorySize != 0) {
@@ -304,12 +304,12 @@ public class ScanSaverActivity extends BaseActivity implements ScanResultListene
     }
 
     private void goToResultWithProblems() {
-        ScanSaverResultActivity.launch(this, privacyList, junkList, clipCount, browserCount, memorySize);
+        ScanSaverResultActivity.launch(this, virusList, dangerList, clipCount, browserCount, memorySize);
         finish();
     }
 
     private void goToResult() {
-        ScanSaverResultActivity.launch(this, privacyList, junkList, clipCount, browserCount, memorySize);
+        ScanSaverResultActivity.launch(this, virusList, dangerList, clipCount, browserCount, memorySize);
         finish();
     }
 
@@ -319,19 +319,19 @@ public class ScanSaverActivity extends BaseActivity implements ScanResultListene
     }
 
     @Override
-    public void onPrivacyScanned(List<String> privacyApps) {
-        privacyList = privacyApps;
-        // Raises the persisted flag only when privacy apps were found; it is cleared again from
+    public void onVirusScanned(List<String> virusApps) {
+        virusList = virusApps;
+        // Raises the persisted flag only when virus apps were found; it is cleared again from
         // the result screen's clean button.
-        if (privacyApps.size() > 0) {
+        if (virusApps.size() > 0) {
             PrefsHelper.setBoolean("problem_need_scan", true);
         }
     }
 
     @Override
-    public void onJunkScanned(List<String> cacheJUnk, int browserPackageNames) {
-        junkList = cacheJUnk;
-        browserCount = browserPackageNames;
+    public void onDangerScanned(List<String> dangerApps, int browserCount) {
+        dangerList = dangerApps;
+        this.browserCount = browserCount;
     }
 
     @Override

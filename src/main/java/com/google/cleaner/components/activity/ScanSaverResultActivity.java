@@ -72,11 +72,11 @@ public class ScanSaverResultActivity extends BaseActivity implements View.OnClic
      * Both lists are cast to ArrayList, so callers must pass an ArrayList or null. "clipList" and
      * "browserList" carry counts, not lists.
      */
-    public static void launch(Context context, List<String> privacyApps, List<String> cacheJunk,
+    public static void launch(Context context, List<String> virusApps, List<String> dangerApps,
                               int clipCount, int browserCount, int memorySize) {
         Intent intent = new Intent(context, ScanSaverResultActivity.class);
-        intent.putStringArrayListExtra("virusAppList", (ArrayList<String>) privacyApps);
-        intent.putStringArrayListExtra("dangerAppList", (ArrayList<String>) cacheJunk);
+        intent.putStringArrayListExtra("virusAppList", (ArrayList<String>) virusApps);
+        intent.putStringArrayListExtra("dangerAppList", (ArrayList<String>) dangerApps);
         intent.putExtra("clipList", clipCount);
         intent.putExtra("browserList", browserCount);
         intent.putExtra("memorySize", memorySize);
