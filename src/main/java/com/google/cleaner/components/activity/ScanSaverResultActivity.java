@@ -51,7 +51,7 @@ public class ScanSaverResultActivity extends BaseActivity implements View.OnClic
     private int clipCount;
     private int browserCount;
     private int memorySize;
-    private int permissionCount;
+    private int protectCount;
     private int virusCount;
     private int dangerCount;
     private int problemCount;
@@ -155,7 +155,7 @@ public class ScanSaverResultActivity extends BaseActivity implements View.OnClic
         dangerCount = dangerAppList == null ? 0 : dangerAppList.size();
         // Mirrors the extra first-scan problem the scan screen counts in baseCount.
         if (!SettingsPrefs.isFirstScanDone(this)) {
-            permissionCount = 1;
+            protectCount = 1;
         }
         // 计算有多少个问题
         problemCount = countProblems();
@@ -212,7 +212,7 @@ public class ScanSaverResultActivity extends BaseActivity implements View.OnClic
      */
     private int countProblems() {
         int count = 0;
-        if (permissionCount > 0) {
+        if (protectCount > 0) {
             ++count;
         }
         if (virusCount > 0) {
@@ -478,7 +478,7 @@ public class ScanSaverResultActivity extends BaseActivity implements View.OnClic
                     "SCAN_RESULT_FRAGMENT_REAL_PROTECT_ITEM_ENABLE_CLICK");
             removeItem(position);
             SettingsPrefs.setProtectEnabled(ScanSaverResultActivity.this, true);
-            permissionCount = 0;
+            protectCount = 0;
         }
     };
 
